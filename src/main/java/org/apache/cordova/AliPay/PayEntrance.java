@@ -61,6 +61,6 @@ public class PayEntrance extends CordovaPlugin {
             // callback.
             callbackContext.success(payResultCode);
         }
-        return false;
+        return true;
     }
 }

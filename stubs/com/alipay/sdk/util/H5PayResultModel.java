@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Alipay SDK's H5PayResultModel (see PayTask): an H5 payment's result code and
+ * the url to return to.
+ */
+package com.alipay.sdk.util;
+
+public class H5PayResultModel {
+    private final String resultCode;
+    private final String returnUrl;
+
+    public H5PayResultModel(String resultCode, String returnUrl) {
+        this.resultCode = resultCode;
+        this.returnUrl = returnUrl;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getReturnUrl() {
+        return returnUrl;
+    }
+}
