@@ -15,13 +15,12 @@ import org.apache.cordova.AppTestCase;
 import org.apache.cordova.nfc.card.MemoryCard;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 public class NfcReaderCordovaPluginTest extends AppTestCase {
     private static final int NFC_B = 2;
 
-    private void hold(MemoryCard card) {
-        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(card.tag());
+    private void hold(Tag tag) {
+        shadowOf(NfcAdapter.getDefaultAdapter(activity)).dispatchTagDiscovered(tag);
     }
 
     private static byte[] memory(int pages) {
@@ -49,11 +48,10 @@ public class NfcReaderCordovaPluginTest extends AppTestCase {
     @Test
     public void startReadSendsEachNfcACardHeldToThePhone() throws Exception {
         assertTrue(exec("NfcReaderCordovaPlugin", "startRead", "[]"));
-        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(activity));
-        adapter.dispatchTagDiscovered(new Tag(new byte[]{9}, new int[]{NFC_B}, new Bundle[]{new Bundle()}, 1, 0L, null));
-        hold(new MemoryCard(new byte[]{1, 2, 3, 4}, memory(64)));
+        hold(new Tag(new byte[]{9}, new int[]{NFC_B}, new Bundle[]{new Bundle()}, 1, 0L, null));
+        hold(new MemoryCard(new byte[]{1, 2, 3, 4}, memory(64)).tag());
         await(() -> results.size() == 1);
-        hold(new MemoryCard(new byte[]{(byte) 0xa0, 5}, memory(48)));
+        hold(new MemoryCard(new byte[]{(byte) 0xa0, 5}, memory(48)).tag());
         await(() -> results.size() == 2);
 
         assertEquals("01020304", cardAnswer(0).getString("id"));
@@ -65,7 +63,7 @@ public class NfcReaderCordovaPluginTest extends AppTestCase {
     @Test
     public void aCardTooSmallGivesTheBytesReadBeforeTheFailedRead() throws Exception {
         exec("NfcReaderCordovaPlugin", "startRead", "[]");
-        hold(new MemoryCard(new byte[]{7}, memory(16)));
+        hold(new MemoryCard(new byte[]{7}, memory(16)).tag());
         await(() -> results.size() == 1);
         assertEquals(hex(0x0a * 4, 0x12 * 4, 64), cardAnswer(0).getString("data"));
     }
