@@ -24,6 +24,7 @@ public class PayThread extends FragmentActivity{
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
             payResult.getResult();// 同步返回需要验证的信息
             String resultStatus = payResult.getResultStatus();
+            PayEntrance.payResultCode = resultStatus;//支付宝的支付结果标识
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 // 支付成功

@@ -25,16 +25,20 @@ public class PayEntranceTest extends AppTestCase {
     }
 
     @Test
-    public void nativePayToastsTheSdksResult() throws Exception {
+    public void nativePayToastsAndKeepsTheSdksResult() throws Exception {
         assertTrue(exec("PayEntrance", "NativePay", "[{\"payInfo\":\"order=1\"}]"));
         await(() -> ShadowToast.shownToastCount() == 1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        exec("PayEntrance", "PayResult", "[]");
+        assertEquals("6001", lastAnswer());
 
         PayTask.setPaid(true);
         exec("PayEntrance", "NativePay", "[{\"payInfo\":\"order=2\"}]");
         await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(results.isEmpty());
+        exec("PayEntrance", "PayResult", "[]");
+        assertEquals("9000", lastAnswer());
+        assertEquals(2, results.size());
     }
 
     @Test
