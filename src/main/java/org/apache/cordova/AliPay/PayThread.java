@@ -15,7 +15,7 @@ import java.util.Map;
 import org.apache.cordova.CordovaActivity;
 
 public class PayThread extends FragmentActivity{
-    private CordovaActivity heheActivity;
+    private CordovaActivity cordovaActivity;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -28,10 +28,10 @@ public class PayThread extends FragmentActivity{
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
                 // 支付成功
-                Toast.makeText(heheActivity, "支付成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(cordovaActivity, "支付成功", Toast.LENGTH_SHORT).show();
             } else {
                 // 支付失败
-                Toast.makeText(heheActivity, "支付失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(cordovaActivity, "支付失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -39,7 +39,7 @@ public class PayThread extends FragmentActivity{
     public void payThreadMethod(CordovaActivity cordovaActivity, final String orderInfo){
 
         // Set before the thread starts so the handler has an activity for its toasts.
-        heheActivity = cordovaActivity;
+        this.cordovaActivity = cordovaActivity;
         final CordovaActivity cordovaActivityT = cordovaActivity;
         Runnable payRunnable = new Runnable() {
 
