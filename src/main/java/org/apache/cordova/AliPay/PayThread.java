@@ -36,17 +36,16 @@ public class PayThread extends FragmentActivity{
         }
     };
 
-    public void payThreadMethod(CordovaActivity cordovaActivity, final String orderInfo){
+    public void payThreadMethod(final CordovaActivity cordovaActivity, final String orderInfo){
 
         // Set before the thread starts so the handler has an activity for its toasts.
         this.cordovaActivity = cordovaActivity;
-        final CordovaActivity cordovaActivityT = cordovaActivity;
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask alipay = new PayTask(cordovaActivityT);
+                PayTask alipay = new PayTask(cordovaActivity);
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.payV2(orderInfo,true);
                 Log.i("msp", result.toString());
