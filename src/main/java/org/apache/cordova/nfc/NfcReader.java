@@ -282,7 +282,7 @@ public class NfcReader
 		StringBuilder sbr = new StringBuilder();
 		for (int i = 0; i < bytes.length; i++)
 		{
-			int val = (bytes[i] & (int)0xFF);
+			int val = (bytes[i] & 0xFF);
 			// Pads values below 0x10 to keep every byte two characters wide.
 			if (val < 0x10)
 			{

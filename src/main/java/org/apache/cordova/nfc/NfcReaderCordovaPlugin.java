@@ -126,7 +126,7 @@ public class NfcReaderCordovaPlugin extends CordovaPlugin
 		 NfcReader reader = NfcReader.getDefaultNfcReader();
 		 if(this.notice != null && reader != null)
 		 {
-			 reader.freeNotice(this.notice);;
+			 reader.freeNotice(this.notice);
 			 this.notice = null;
 		 }
     }
