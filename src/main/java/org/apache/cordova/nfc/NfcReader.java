@@ -138,8 +138,8 @@ public class NfcReader
 	 */
 	private void notify(NfcCard card)
 	{
-		List<NoticeNode> concurrentQueue = new ArrayList<NoticeNode>();
-		Queue<NoticeNode> canceledQueue = new LinkedBlockingQueue<NoticeNode>();
+		List<NoticeNode> notifyList = new ArrayList<NoticeNode>();
+		Queue<NoticeNode> keptQueue = new LinkedBlockingQueue<NoticeNode>();
 		synchronized (this)
 		{
 			if (noticeQueue == null || noticeQueue.size() == 0)
@@ -149,21 +149,21 @@ public class NfcReader
 			while (noticeQueue.size() > 0)
 			{
 				NoticeNode node = noticeQueue.remove();
-				concurrentQueue.add(node);
+				notifyList.add(node);
 				if (!node.willAbandon())
 				{
-					canceledQueue.add(node);
+					keptQueue.add(node);
 				}
 			}
-			noticeQueue = canceledQueue;
+			noticeQueue = keptQueue;
 		}
 		// Nodes are notified after the reader lock is released, so the reader lock is never held
 		// while taking a node lock.
-		for (int i = 0; i < concurrentQueue.size(); i++)
+		for (int i = 0; i < notifyList.size(); i++)
 		{
-			concurrentQueue.get(i).notify(card);
+			notifyList.get(i).notify(card);
 		}
-		concurrentQueue.clear();
+		notifyList.clear();
 	}
 	
 	/**
